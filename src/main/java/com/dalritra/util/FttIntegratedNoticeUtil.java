@@ -1,0 +1,141 @@
+package com.dalritra.util;
+
+import android.app.Activity;
+
+import com.dalritra.funtero.FunteroMain;
+import com.dalritra.gof2d.http.GofHttpService;
+import com.dalritra.gof2d.http.IHttpListener;
+import com.dalritra.localizer.Localizer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FttIntegratedNoticeUtil {
+    private IIntegratedNoticeUtilListener listener = null;
+    private static FttIntegratedNoticeUtil integratedNoticUtil = null;
+    private int mode = 0;
+    public static final String KEY_EVENT = "Event";
+    public static final String KEY_NOTICE = "Notice";
+
+    public static FttIntegratedNoticeUtil getInstance() {
+        if (integratedNoticUtil == null) {
+            Activity a = FunteroMain.getMainActivity();
+            if (a == null)
+                return null;
+
+            integratedNoticUtil = new FttIntegratedNoticeUtil();
+        }
+
+        return integratedNoticUtil;
+    }
+
+    public void getIntegratedNoticeInfos(IIntegratedNoticeUtilListener inListener) {
+        startgetIntegratedNoticeUrls(inListener);
+    }
+
+    private void startgetIntegratedNoticeUrls(IIntegratedNoticeUtilListener inListener) {
+        listener = inListener;
+        getIntegratedNoticeUrls();
+    }
+
+    private void getIntegratedNoticeUrls(){
+        String notice_url = Localizer.getNoticeBaseUrl();
+        String fullUrl = "";
+        if (notice_url != null && notice_url.length() > 0)
+            fullUrl = String.format("%s?ssn=%d&country=%d&market=%d&lang=%d", notice_url, Localizer.getSSN(), Localizer.getCountryNumber(), 12, Localizer.getLanguageNumber());
+        else {
+            notice_url = "http://notice-server.example:10015/Service/Main.aspx?ssn=%d&country=%d&market=%d&lang=%d";
+            fullUrl = String.format(notice_url, Localizer.getSSN(), Localizer.getCountryNumber(), 12, Localizer.getLanguageNumber());
+        }
+
+        GofHttpService.setResultAsByteArray(false);
+        GofHttpService.asyncRequestWithGet(0, fullUrl, new IHttpListener() {
+            @Override
+            public void httpDidFinishLoading(int i, byte[] bytes, int i1) {
+
+            }
+
+            @Override
+            public void httpDidReceiveResponse(int i, int i1, Object o) {
+            }
+
+            @Override
+            public void httpDidReceiveData(int i, int i1) {
+            }
+
+            @Override
+            public void httpDidFinishLoading(int i, String s) {
+                try {
+                    JSONObject mainObj = new JSONObject(s);
+                    HashMap<String, ArrayList<NoticeInfo>> noticeInfos = new HashMap<>();
+                    JSONObject eventObj;
+                    for (int cur_int = 0; cur_int < 2; cur_int++) {
+                        String type;
+                        if (cur_int == 0) {
+                            eventObj = mainObj.getJSONObject(KEY_EVENT);
+                            type = KEY_EVENT;
+                        }
+                        else if (cur_int == 1){
+                            eventObj = mainObj.getJSONObject(KEY_NOTICE);
+                            type = KEY_NOTICE;
+                        }
+                        else
+                            break;
+
+
+                        JSONArray eventArray = eventObj.getJSONArray("List");
+                        ArrayList<NoticeInfo> array = new ArrayList<>();
+                        for (int j = 0; j < eventArray.length(); j++) {
+                            NoticeInfo noticeInfo = new NoticeInfo();
+                            JSONObject curObj = eventArray.getJSONObject(j);
+                            noticeInfo.url = curObj.getString("URL");
+                            noticeInfo.link = curObj.getString("Link");
+                            array.add(noticeInfo);
+                        }
+                        noticeInfos.put(type, array);
+                    }
+                    listener.onIntegratedNoticeFinish(noticeInfos);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    listener.onIntegratedNoticeFailed();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onIntegratedNoticeFailed();
+                }
+            }
+
+            @Override
+            public void httpDidFinishError(int i, String s) {
+
+            }
+
+            @Override
+            public void httpDidFailWithError(int i, String s) {
+                listener.onIntegratedNoticeFailed();
+            }
+
+            @Override
+            public boolean httpNoNeedToVerifySSLCerts(int i) {
+                return false;
+            }
+
+            @Override
+            public boolean httpSSLCertFingerprintMatches(int i, byte[] bytes) {
+                return true;
+            }
+        });
+    }
+
+    public class NoticeInfo {
+        public String url, link;
+    }
+
+    public interface IIntegratedNoticeUtilListener {
+        void onIntegratedNoticeFinish(HashMap<String, ArrayList<NoticeInfo>> infos);
+        void onIntegratedNoticeFailed();
+    }
+}
