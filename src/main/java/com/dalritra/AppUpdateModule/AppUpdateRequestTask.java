@@ -83,6 +83,7 @@ public class AppUpdateRequestTask extends AsyncTask<String, Integer, List<Update
 		    URL FeedUrl = new URL(urls[0]);
 				
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
+		    spf.setNamespaceAware(true);
 		    SAXParser sp = spf.newSAXParser();
 		    XMLReader xr = sp.getXMLReader();
 		        

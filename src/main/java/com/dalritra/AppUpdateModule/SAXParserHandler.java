@@ -54,6 +54,8 @@ public class SAXParserHandler extends DefaultHandler {
 		else if (localName.equals("Update")) {
 			// 초기화..
 			currentItem = new UpdateData();
+			currentItem.setKey(atts.getValue("Key"));
+			currentItem.setIsDelete(atts.getValue("Key"));
 			currentItem.setIsDLL(Boolean.valueOf(atts.getValue("IsDLL")));
 			currentItem.setFileVersion(Integer.valueOf(atts.getValue("FileVersion")));
 			currentItem.setFileName(atts.getValue("FileName"));

@@ -190,6 +190,60 @@ public class UdwChecker {
 		return isNoError;
 	}
 	
+	public void requestUDW(UdwListener listener, Activity activity){
+		if (this.state != UdwChecker.STATE_READY) {
+			MyLog.k("UDWChecker", "requestUDW while busy");
+		}
+		else {
+			String version = FunteroMain.mAppStoreVersion;
+			String bundleId = activity.getPackageName();
+			if (UdwChecker.IsUseDummyUDWPackageID) {
+				version = UdwChecker.getUdwDummyAppVer();
+				bundleId = UdwChecker.getUdwDummyPackageId();
+			}
+			String requestUdwUrl = String.format(getUdwCheckUrl(),
+					Localizer.getSSN(), version, UdwChecker.getUdwStoreID(), bundleId);
+			this.resultListener = listener;
+			this.state = UdwChecker.STATE_UDW_REQUEST;
+			GofHttpService.setResultAsByteArray(false);
+			GofHttpService.asyncRequestWithGet(0, requestUdwUrl, new IHttpListener(){
+				@Override
+				public void httpDidFailWithError(int sender_key, String error) {
+					UdwChecker.this.state = UdwChecker.STATE_UDW_ON_FAIL;
+					UdwChecker.this.resultListener.onUdwRequestComplete(UdwChecker.this.state);
+				}
+				@Override
+				public void httpDidFinishLoading(int sender_key, String data) {
+					UdwChecker.this.udwResurt = new UdwResult(data);
+					UdwChecker.this.state = UdwChecker.STATE_UDW_ON_SUCCES;
+					UdwChecker.this.resultListener.onUdwRequestComplete(UdwChecker.this.state);
+				}
+				@Override
+				public void httpDidFinishLoading(int sender_key, byte[] data, int data_len) {
+				}
+				@Override
+				public void httpDidReceiveResponse(int sender_key, int header_len, Object header) {
+				}
+				@Override
+				public boolean httpSSLCertFingerprintMatches(int sender_key, byte[] md5_fingerprint20) {
+					return true;
+				}
+				@Override
+				public boolean httpNoNeedToVerifySSLCerts(int sender_key) {
+					return false;
+				}
+				@Override
+				public void httpDidReceiveData(int sender_key, int dtotal) {
+				}
+				@Override
+				public void httpDidFinishError(int sender_key, String emsg) {
+					UdwChecker.this.state = UdwChecker.STATE_UDW_ON_FAIL;
+					UdwChecker.this.resultListener.onUdwRequestComplete(UdwChecker.this.state);
+				}
+			});
+		}
+	}
+	
 	public void requestUDC(UdwListener listener, Activity activity){
 		if (this.state != UdwChecker.STATE_READY) {
 			MyLog.k("fuck", "are you crazu?!!");

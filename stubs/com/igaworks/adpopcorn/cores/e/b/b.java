@@ -1,0 +1,32 @@
+/* Stand-in for the IGAWorks Adpopcorn SDK's reward-info request; the ad service is not rebuilt. */
+package com.igaworks.adpopcorn.cores.e.b;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+public class b {
+
+	private String mediaKey;
+	private String usn;
+	private String market;
+	private String server;
+
+	public void a(String mediaKey, String usn, String market, Context ctx) {
+		this.mediaKey = mediaKey;
+		this.usn = usn;
+		this.market = market;
+		try {
+			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+			this.server = info.metaData == null ? null : info.metaData.getString("igaworks_reward_server");
+		} catch (PackageManager.NameNotFoundException ex) {
+			throw new RuntimeException(ex);
+		}
+	}
+
+	public String b(String advertisingId) {
+		return server + "/rewardinfo?mediakey=" + Uri.encode(mediaKey) + "&usn=" + Uri.encode(usn)
+				+ "&market=" + Uri.encode(market) + "&adid=" + Uri.encode(advertisingId);
+	}
+}
