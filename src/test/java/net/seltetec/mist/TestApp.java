@@ -36,10 +36,18 @@ public class TestApp {
 	public static final List<String> requests = new CopyOnWriteArrayList<>();
 	private static HttpServer server;
 
-	public static void startServer() throws Exception {
+	static {
+		startServer();
+	}
+
+	public static void startServer() {
 		if (server != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			requests.add(exchange.getRequestURI().toString());
@@ -61,10 +69,11 @@ public class TestApp {
 		server = null;
 	}
 
-	/** A fresh process: the game's singletons as at a new start. */
-	public static MainActivity launch() throws Exception {
-		startServer();
+	/** A fresh process: the game's singletons as at a new start; pathAndAnswer pairs replace files of stubs/server. */
+	public static MainActivity launch(String... pathAndAnswer) throws Exception {
 		answers.clear();
+		for (int i = 0; i < pathAndAnswer.length; i += 2)
+			answers.put(pathAndAnswer[i], pathAndAnswer[i + 1]);
 		requests.clear();
 		UdwChecker.releaseInstance();
 		clear(promotionManager.class, "pMgr");
@@ -74,8 +83,8 @@ public class TestApp {
 	}
 
 	/** launch, then wait until the start-up's update check and patch are over. */
-	public static MainActivity launchSettled() throws Exception {
-		MainActivity activity = launch();
+	public static MainActivity launchSettled(String... pathAndAnswer) throws Exception {
+		MainActivity activity = launch(pathAndAnswer);
 		waitFor(() -> {
 			View patch = activity.findViewById(R.id.patch_text);
 			return patch != null && ((View) patch.getParent()).getVisibility() == View.GONE;
