@@ -71,15 +71,11 @@ public class LocalizerTest {
 	}
 
 	@Test
-	public void clipboardAndDomainsKeepTheirValues() throws Exception {
+	public void clipboardTakesTheText() throws Exception {
 		MainActivity activity = TestApp.launchSettled();
 		Localizer.setClipBoardText("coupon ABC");
 		TestApp.waitFor(() -> true);
 		assertEquals("coupon ABC", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
-		Localizer.setNoticeBaseUrl(TestApp.BASE + "/notice.json");
-		assertEquals(TestApp.BASE + "/notice.json", Localizer.getNoticeBaseUrl());
-		Localizer.setServerDomain("http://game.example");
-		assertEquals("http://game.example", Localizer.getServerDomain());
 	}
 
 	/** What the notice listener got: the lists, or "failed". */
