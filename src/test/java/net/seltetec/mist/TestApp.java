@@ -3,7 +3,6 @@ package net.seltetec.mist;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 
 import com.dalritra.AppUpdateModule.UdwChecker;

@@ -7,7 +7,8 @@ import android.content.pm.PackageManager;
 
 public class a {
 
-	private static String meta(Context context, String name) {
+	// a string of the app's manifest meta-data, null when absent
+	public static String meta(Context context, String name) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			return info.metaData == null ? null : info.metaData.getString(name);

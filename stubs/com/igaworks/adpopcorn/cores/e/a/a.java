@@ -2,8 +2,6 @@
 package com.igaworks.adpopcorn.cores.e.a;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public class a {
@@ -15,12 +13,7 @@ public class a {
 	public void a(String mediaKey, String market, Context ctx) {
 		this.mediaKey = mediaKey;
 		this.market = market;
-		try {
-			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			this.server = info.metaData == null ? null : info.metaData.getString("igaworks_reward_server");
-		} catch (PackageManager.NameNotFoundException ex) {
-			throw new RuntimeException(ex);
-		}
+		this.server = com.igaworks.adpopcorn.cores.common.a.meta(ctx, "igaworks_reward_server");
 	}
 
 	// e_2 passes (market, itemId) or (itemId, rewardKey) as item and key

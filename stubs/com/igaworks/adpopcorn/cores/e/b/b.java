@@ -2,8 +2,6 @@
 package com.igaworks.adpopcorn.cores.e.b;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public class b {
@@ -17,12 +15,7 @@ public class b {
 		this.mediaKey = mediaKey;
 		this.usn = usn;
 		this.market = market;
-		try {
-			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			this.server = info.metaData == null ? null : info.metaData.getString("igaworks_reward_server");
-		} catch (PackageManager.NameNotFoundException ex) {
-			throw new RuntimeException(ex);
-		}
+		this.server = com.igaworks.adpopcorn.cores.common.a.meta(ctx, "igaworks_reward_server");
 	}
 
 	public String b(String advertisingId) {
