@@ -217,12 +217,13 @@ public class MyLoadingView {
 					}
 				}
 			});		
-			// Only cancelable dialogs clear the static slot on dismiss. Non-cancelable ones are
-			// cleared by hideLoading.
+			// Only cancelable dialogs clear the static slot on dismiss, if it still holds them.
+			// Non-cancelable ones are cleared by hideLoading.
 			mProgressDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					mProgressDlg = null;
+					if (mProgressDlg == dialog)
+						mProgressDlg = null;
 				}
 			});
 		}		
@@ -275,7 +276,8 @@ public class MyLoadingView {
         	mIndicatorDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					mIndicatorDlg = null;					
+					if (mIndicatorDlg == dialog)
+						mIndicatorDlg = null;
 				}
 			});
         	mIndicatorDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {

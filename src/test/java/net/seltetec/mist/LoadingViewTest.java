@@ -81,4 +81,22 @@ public class LoadingViewTest {
 		assertFalse(plain.isShowing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aDialogShownRightAfterHidingACancelableOneCanStillBeHidden() throws Exception {
+		MainActivity activity = TestApp.launchSettled();
+		MyLoadingView.showLoading(activity, "Title", "One", true, null);
+		MyLoadingView.hideLoading();
+		MyLoadingView.showLoading(activity, "Title", "Two", true, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		MyLoadingView.showIndicator(activity, false, true, null);
+		MyLoadingView.hideIndicator();
+		MyLoadingView.showIndicator(activity, false, true, null);
+		Dialog indicator = ShadowDialog.getLatestDialog();
+		TestApp.waitFor(() -> true);
+
+		MyLoadingView.hideAll();
+		assertFalse(loading.isShowing());
+		assertFalse(indicator.isShowing());
+	}
 }
