@@ -193,7 +193,7 @@ public class Localizer {
 		
 		else if (cc.compareTo("hk") == 0)
 			{
-			   num = 334;
+			   num = 344;
 			}
 		
 		else if (cc.compareTo("jp") == 0)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dalritra.localizer.Localizer;
 import com.dalritra.util.FttIntegratedNoticeUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +32,10 @@ public class LocalizerTest {
 		assertEquals(3, Localizer.getLanguageNumber());
 		assertEquals("kr", Localizer.getCountryCode());
 		assertEquals(410, Localizer.getCountryNumber());
+		Field serviceCountry = Localizer.class.getDeclaredField("final_countyrCode");
+		serviceCountry.setAccessible(true);
+		serviceCountry.set(null, "hk");
+		assertEquals(344, Localizer.getCountryNumber());
 		assertEquals(1001, Localizer.getSSN());
 		assertEquals(Localizer.StoreID_Google, Localizer.getStoreID());
 		assertEquals("net.seltetec.mist", Localizer.getProductID());
