@@ -19,7 +19,7 @@ public class f extends Handler {
 		if (msg.what == 2) {
 			core.a((String) msg.obj, core.c_3);
 		} else if (msg.what == 3) {
-			core.b((String) msg.obj, core.c_3);
+			core.b((String) msg.obj, core.c_3, msg.getData().getString("rewardKey"));
 		}
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the IGAWorks Adpopcorn SDK's reward server request thread; the ad service is not rebuilt. */
 package com.igaworks.adpopcorn.cores;
 
+import android.os.Message;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -13,11 +14,18 @@ public class j extends Thread {
 	private e_2 core;
 	private String url;
 	private int type;
+	/** The reward key that a completion answer is reported with. */
+	private String key;
 
 	public j(e_2 core, String url, int type) {
+		this(core, url, type, null);
+	}
+
+	public j(e_2 core, String url, int type, String key) {
 		this.core = core;
 		this.url = url;
 		this.type = type;
+		this.key = key;
 	}
 
 	@Override
@@ -34,7 +42,9 @@ public class j extends Thread {
 				}
 				in.close();
 				String body = out.toString("UTF-8");
-				core.s.sendMessage(core.s.obtainMessage(type, body));
+				Message msg = core.s.obtainMessage(type, body);
+				msg.getData().putString("rewardKey", key);
+				core.s.sendMessage(msg);
 			} finally {
 				conn.disconnect();
 			}

@@ -93,14 +93,13 @@ public class PromotionTest {
 		assertTrue(TestApp.requests.toString().contains("/adpopcorn/rewardinfo?mediakey=YOUR_IGAWORKS_APP_KEY&usn=player1"));
 
 		core.b("gem");
-		TestApp.waitFor(() -> got.size() == 2);
-		assertEquals("true rk1 1 gem", got.get(1));
 		core.a("gem", "rk1");
 		TestApp.waitFor(() -> got.size() == 3);
-		assertEquals("true rk1 1 rk1", got.get(2));
+		assertTrue(got.containsAll(Arrays.asList("true rk1 1 gem", "true rk1 1 rk1")));
 
 		core.a("<html>busy</html>", activity);
-		core.b("<html>busy</html>", activity);
-		assertEquals(3, got.size());
+		assertTrue(got.get(3).startsWith("false ") && got.get(3).endsWith(" 0"));
+		core.b("<html>busy</html>", activity, "rk2");
+		assertEquals(4, got.size());
 	}
 }

@@ -206,7 +206,7 @@ public class e_2 {
 	protected void a(Exception ex,int logLevel)
 	{
 		StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
-		this.l.a("IGAW_ADPOPCORN", stackTraceElements, ex.toString(), 0);		
+		this.l.a("IGAW_ADPOPCORN", stackTraceElements, ex.toString(), logLevel);		
 	}
 	
 	Handler s = new f(this, Looper.getMainLooper());
@@ -218,8 +218,7 @@ public class e_2 {
 			
 			String rewardCompletionRequest = this.n.a(usn, mediaKey, rewardItemId, rewardKey, advertisingId);
 			
-			e = rewardKey;
-			q = new j(this, rewardCompletionRequest, 3);
+			q = new j(this, rewardCompletionRequest, 3, rewardKey);
 			q.setDaemon(true);
 			q.start();
 		} catch (Exception ex) {
@@ -251,8 +250,7 @@ public class e_2 {
 			String market = this.o.d();
 			String rewardCompletionRequest = this.n.a(usn, mediaKey, market, rewardItemId, advertisingId);
 			
-			e = rewardItemId;
-			this.q = new j(this, rewardCompletionRequest, 3);
+			this.q = new j(this, rewardCompletionRequest, 3, rewardItemId);
 			this.q.setDaemon(true);
 			this.q.start();
 		}
@@ -356,10 +354,11 @@ public class e_2 {
 		} catch (Exception ex) {
 			this.l.a("IGAW_ADPOPCORN_CLIENT_REWARD", "아이템 지급 요청 실패 = \n " + ex.getMessage(), 0);
 			ex.printStackTrace();
+			this.onGetRewardInfo(false, ex.getMessage(), new IgawRewardItem[0]);
 		}
 	}
 
-	public void b(String paramString, Context paramContext) {
+	public void b(String paramString, Context paramContext, String rewardKey) {
 		try {
 			l.a("IGAW_ADPOPCORN_CLIENT_REWARD", "아이템 지급 처리 확정 요청", 2);
 			com.igaworks.adpopcorn.cores.c.c completionResult = c(paramString);
@@ -367,7 +366,7 @@ public class e_2 {
 			int state = completionResult.c();
 			String passed = completionResult.d();
 			l.a("IGAW_ADPOPCORN_CLIENT_REWARD", "callback On Reward Completed " + success + "/" + passed + "/" + state, 2);
-			onDidGiveRewardItemResult(success, passed, state, e);
+			onDidGiveRewardItemResult(success, passed, state, rewardKey);
 		} catch (Exception ex) {
 			l.a("IGAW_ADPOPCORN_CLIENT_REWARD", "아이템 지급 처리 확정 완료 실패 - \n" + ex.getMessage(), 0);
 			ex.printStackTrace();
@@ -387,7 +386,7 @@ public class e_2 {
 			int statusBarHeight = rectangle.top;		
 			
 			Intent intent = new Intent(this.c_3, ApBridgeActivity.class).putExtra("adpopcorn_link_url", url+"&category="+this.b+"&trackid="+_url);
-			intent.putExtra("adpopcorn_statusbar_h", statusBarHeight).putExtra("isPopiconMode", true);
+			intent.putExtra("adpopcorn_statusbar_h", statusBarHeight).putExtra("isPopiconMode", isPopiconMode);
 			intent.putExtra("calledByOtherActivity", true).putExtra("isInlineMode", isInlineMode);
 			intent.putExtra("logo", logoUrl).putExtra("adpopocorn_bridge_tracking_id", _url);
 			this.c_3.startActivity(intent);
