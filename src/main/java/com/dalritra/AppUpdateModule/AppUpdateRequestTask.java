@@ -44,6 +44,7 @@ public class AppUpdateRequestTask extends AsyncTask<String, Integer, List<Update
 	private final int CHECK_TIME	= 10000; // 체크 progress Bar 값.
 		
 	private boolean flag = false;		// 파일 비교  체크.
+	private boolean isError = false;	// the check itself failed
 	
 	private Activity mainActivity;
 	private List<UpdateData> UpdateMessage;
@@ -113,8 +114,10 @@ public class AppUpdateRequestTask extends AsyncTask<String, Integer, List<Update
 		    
 		} catch (IOException e) {
 			e.printStackTrace();
+			isError = true;
 		} catch (Exception e ) {
 			e.printStackTrace();
+			isError = true;
 		}
 		
 		
@@ -123,6 +126,10 @@ public class AppUpdateRequestTask extends AsyncTask<String, Integer, List<Update
 	
 	@Override
 	protected void onPostExecute(List<UpdateData> messages) {
+		if (isError) {
+			resultListener.onUpdateResult(AppUpdateRequestTask.RESULT_ERROR_EXCEPTION, fileSetNo);
+			return;
+		}
 		UpdateMessage = messages;
 		flag = false;
 		do {

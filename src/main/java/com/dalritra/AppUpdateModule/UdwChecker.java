@@ -282,6 +282,9 @@ public class UdwChecker {
 						Localizer.setServerDomain(udcUrl);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UdwChecker.this.state = UdwChecker.STATE_UDC_ON_FAIL;
+						UdwChecker.this.resultListener.onUdwRequestComplete(UdwChecker.this.state);
+						return;
 					}
 					UdwChecker.this.state = UdwChecker.STATE_UDC_ON_SUCCES;
 					UdwChecker.this.resultListener.onUdwRequestComplete(UdwChecker.this.state);

@@ -142,6 +142,14 @@ public class UpdateData implements Comparable<UpdateData>, Serializable {
         copy.FileOffset = FileOffset;
         copy.FileName = FileName;
         copy.ErrDesc = ErrDesc;
+        copy.Key = Key;
+        copy.IsDelete = IsDelete;
+        copy.Opt = Opt;
+        copy.FileVersion = FileVersion;
+        copy.FileSize = FileSize;
+        copy.IsNeedUpdate = IsNeedUpdate;
+        copy.IsDLL = IsDLL;
+        copy.ErrCode = ErrCode;
         return copy;
     }
 }

@@ -183,10 +183,10 @@ public class UpdateFileTask extends AsyncTask<List<UpdateData>, Integer, String>
             if (connection != null)
                 connection.disconnect();
             try {
-                if (fos != null && inputStream != null) {
+                if (fos != null)
                     fos.close();
+                if (inputStream != null)
                     inputStream.close();
-                }
             } catch (IOException e1) {
             }
             return "FAIL";
@@ -248,7 +248,7 @@ public class UpdateFileTask extends AsyncTask<List<UpdateData>, Integer, String>
         if (pathNames.length == 1)
             return true;
 
-        int pos = pathStr.indexOf(pathNames[pathNames.length - 1]);
+        int pos = pathStr.lastIndexOf(pathNames[pathNames.length - 1]);
         String checkPath = FunteroMain.getDocumentPath(mainActivity) + "/" + pathStr.substring(0, pos - 1);
         checkPath = checkPath.replaceAll("//", "/");
         File dir = new File(checkPath);

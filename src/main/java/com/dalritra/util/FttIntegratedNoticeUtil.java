@@ -110,7 +110,7 @@ public class FttIntegratedNoticeUtil {
 
             @Override
             public void httpDidFinishError(int i, String s) {
-
+                listener.onIntegratedNoticeFailed();
             }
 
             @Override

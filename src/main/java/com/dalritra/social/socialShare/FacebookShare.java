@@ -199,10 +199,12 @@ public void share(String inText, String inPicUrl) {
 	public void onDownloadSuccess(Bitmap bitmap) {
 		MyLog.k(TAG,"== Bitmap onSuccess!!");
 		
-		// If saving the file fails, nothing is shared and ShareManager receives no result.
+		// If saving the file fails, nothing is shared and ShareManager receives a failure.
 		Uri image_uri = ImageDownloadTask.getBitmapFileUri(bitmap);
 		if (image_uri != null){
 			shareWithApp(image_uri);
+		} else {
+			onDownloadFail();
 		}
 	}
 

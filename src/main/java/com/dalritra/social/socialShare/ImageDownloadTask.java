@@ -178,7 +178,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>{
         try {
             fos = new FileOutputStream(imagePath);
             // JPEG at quality 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                imagePath = null;
             fos.close();
         }
         catch (Exception e) {

@@ -158,6 +158,8 @@ public class TwitterShare implements SocialShare, ImageDownloadListener {
 			if (av != null) {
 				av.startActivityForResult(it, Twitter_Activity_RequestCode);
 			}
+		} else {
+			onDownloadFail();
 		}
 	}
 
