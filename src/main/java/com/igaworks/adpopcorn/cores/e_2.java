@@ -57,7 +57,6 @@ public class e_2 {
 	protected a_2 g;
 	protected static IAdPOPcornEventListener i = null;
 	protected static IAdPOPcornExtensionEventListener j = null;
-	protected static String e;
 	public static boolean a_4 = false;
 	protected String b = "";
 	protected String f_2 = "";
