@@ -66,7 +66,7 @@ public class FacebookShare implements SocialShare,ImageDownloadListener
 			mLink = jobj.getString("link");
 			mRedirectUrl = jobj.getString("redirect_url");
 		} catch (JSONException e) {
-			MyLog.k("FacebookShare", "Exception :Json Parser: " + e.toString());			
+			MyLog.k(TAG, "Exception :Json Parser: " + e.toString());			
 		}				
 		
 		
@@ -181,7 +181,7 @@ public void share(String inText, String inPicUrl) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse(FacebookAppMarketUrl_1)));
-            } catch (ActivityNotFoundException shortcomingDevices) {
+            } catch (ActivityNotFoundException e) {
                 // No market app: fall back to the web store
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse(FacebookAppMarketUrl_2)));

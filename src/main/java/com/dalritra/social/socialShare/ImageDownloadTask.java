@@ -40,8 +40,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>{
 	{
 		Log.d(TAG, "createTask :"+inUrl);
 
-		ImageDownloadTask task = new ImageDownloadTask(inUrl, inListener);
-		return task;
+		return new ImageDownloadTask(inUrl, inListener);
 	}
 
 	public void start()
@@ -117,9 +116,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>{
 					inputStream = entity.getContent();
 
 					// decode image as Bitmap
-					final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-
-					return bitmap;
+					return BitmapFactory.decodeStream(inputStream);
 
 				} finally {
 					if (inputStream != null) {

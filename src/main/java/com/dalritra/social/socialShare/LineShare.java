@@ -124,7 +124,7 @@ public class LineShare implements SocialShare
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse(LineAppMarketUrl_1)));
-            } catch (ActivityNotFoundException shortcomingDevices) {
+            } catch (ActivityNotFoundException e) {
                 // No market app: fall back to the web store
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse(LineAppMarketUrl_2)));

@@ -115,7 +115,6 @@ public class ShareManager {
 		// The loop index is used as the type, so shareList order defines which adapter each type
 		// gets.
 		for(int i=0; i<count; i++) {
-			String s = shareList[i];
 			adapter = createAdapter(i);
 			pAdapters.addElement(adapter);
 		}
@@ -158,7 +157,7 @@ public class ShareManager {
 			MyLog.k(TAG,"extras = " + extras);
 			
 			if (extras!=null){
-				Set<String> key = (Set<String>)extras.keySet();
+				Set<String> key = extras.keySet();
 				MyLog.k(TAG,"+++ key count = " + key.size());
 				
 				for(String _key: extras.keySet()){
@@ -233,18 +232,17 @@ public class ShareManager {
     
     public void OnShareSuccess(int inType){
         MyLog.k(TAG,"==OnShareSuccess==");
-    	// 0, -1 and -2 mirror the ShareResult constants in SocialShare.
-    	onShareResult(inType, 0);
+    	onShareResult(inType, SocialShare.ShareResult_Success);
     }
 
     public void OnShareFail(int inType){
         MyLog.k(TAG,"==OnShareFail==");
-    	onShareResult(inType, -1);
+    	onShareResult(inType, SocialShare.ShareResult_Fail);
     }
     
     public void OnShareCancelled(int inType){
         MyLog.k(TAG,"==OnShareCancelled==");
-    	onShareResult(inType, -2);
+    	onShareResult(inType, SocialShare.ShareResult_Cancel);
     }
 
     /**

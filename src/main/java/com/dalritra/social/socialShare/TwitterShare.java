@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class TwitterShare implements SocialShare, ImageDownloadListener {
 	public static final int Twitter_Activity_RequestCode = 350;
-	public static final int Twitter_Activity_ResultCode_Fail = 0;
-	public static final int Twitter_Activity_ResultCode_Success = -1;
+	public static final int Twitter_Activity_ResultCode_Fail = Activity.RESULT_CANCELED;
+	public static final int Twitter_Activity_ResultCode_Success = Activity.RESULT_OK;
 	
 	private static final String TweeterBaseUrl = "http://twitter.com/intent/tweet?";
 	
@@ -59,7 +59,7 @@ public class TwitterShare implements SocialShare, ImageDownloadListener {
 		  if (av != null) {
 			  
 				String url_info = TweeterBaseUrl;
-				Boolean isAdded = false;
+				boolean isAdded = false;
 				if (tweetText.isEmpty() == false) {
 					url_info += "text=" + tweetText;
 					isAdded = true;
@@ -126,7 +126,7 @@ public class TwitterShare implements SocialShare, ImageDownloadListener {
 	}
 	@Override
 	public int getType() {
-		return 0;
+		return ShareManager.ShareType_Twitter;
 	}
 	@Override
 	public String getName() {
@@ -138,8 +138,8 @@ public class TwitterShare implements SocialShare, ImageDownloadListener {
 	}
 	@Override
 	public int getShareResult(int inResultCode) {
-		if (inResultCode == Twitter_Activity_ResultCode_Success) return 0;
-		else return -1;
+		if (inResultCode == Twitter_Activity_ResultCode_Success) return ShareResult_Success;
+		else return ShareResult_Fail;
 	}
 
 	@Override
