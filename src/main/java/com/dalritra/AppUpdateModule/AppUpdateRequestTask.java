@@ -201,9 +201,7 @@ public class AppUpdateRequestTask extends AsyncTask<String, Integer, List<Update
 	private boolean IsNeedUpdate(UpdateData item) {
 		boolean isUpdate = false;
 		
-		item.getFileName();
 		String hashCode = GetHashCode(item);
-		item.getFileVersion();
 		
 		if( !hashCode.equals(item.getHashCode()) || !cheackFileSize(item)) {
 			isUpdate = true;
@@ -277,7 +275,7 @@ public class AppUpdateRequestTask extends AsyncTask<String, Integer, List<Update
 				byte[] hashedCode = di.digest(buffer);
 				
 				for(int i = 0; i < hashedCode.length; i++)
-					sb.append(String.format("%02x", (char)hashedCode[i] & 0xFF));
+					sb.append(String.format("%02x", hashedCode[i] & 0xFF));
 				
 				hashCode = sb.toString();
 			} catch (NoSuchAlgorithmException e) {

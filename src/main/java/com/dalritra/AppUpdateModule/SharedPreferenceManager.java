@@ -46,13 +46,13 @@ public class SharedPreferenceManager {
 	}
 	
 	private void initSharedPreference() {
-		appversionPref = mainActivity.getSharedPreferences("appVersion", 0);
+		appversionPref = mainActivity.getSharedPreferences("appVersion", Activity.MODE_PRIVATE);
         appversionEditor = appversionPref.edit();
 
         versionPref = mainActivity.getSharedPreferences("LibraryUpdateVersion", Activity.MODE_PRIVATE);
         versionEditor = versionPref.edit();
      
-        downloadFileListPref = mainActivity.getSharedPreferences("DownloadFileList",  0);
+        downloadFileListPref = mainActivity.getSharedPreferences("DownloadFileList", Activity.MODE_PRIVATE);
         downloadFileListEditor = downloadFileListPref.edit();
         
         setSharedPreferences(PATH_LIB);
@@ -109,7 +109,7 @@ public class SharedPreferenceManager {
 	}
 	
 	private void setPNGfiles() {
-		String[] strList = (String[])null;
+		String[] strList = null;
 		AssetManager assetManager = mainActivity.getAssets();
 		
         try {
@@ -204,9 +204,7 @@ public class SharedPreferenceManager {
 	private int convertIntegerAppVersion(String version){
 		String[] version_split = version.split("\\.");
 		String temp = version_split[0] + version_split[1] + version_split[2];
-		int i_version = Integer.parseInt(temp);
-		
-		return i_version;
+		return Integer.parseInt(temp);
 	}
 	
 }

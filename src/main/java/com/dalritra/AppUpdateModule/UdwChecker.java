@@ -383,25 +383,25 @@ public class UdwChecker {
 		int s_id = Localizer.getStoreID();
 		int udw_s_id = 0;
 		switch (s_id) {
-        case 12:
+        case Localizer.StoreID_Google:
         	udw_s_id = UdwStoreID_Google;
         	break;
-        case 11:
+        case Localizer.StoreID_Apple:
         	udw_s_id = UdwStoreID_Apple;
         	break;
-        case 16:
+        case Localizer.StoreID_Samsung:
         	udw_s_id = UdwStoreID_Samsung;
         	break;
-        case 13:
+        case Localizer.StoreID_TStore:
         	udw_s_id = UdwStoreID_TStore;
         	break;
-        case 14:
+        case Localizer.StoreID_Olleh:
         	udw_s_id = UdwStoreID_Olleh;
         	break;
-        case 17:
+        case Localizer.StoreID_Olleh_AppFree:
         	udw_s_id = UdwStoreID_Olleh_AppFree;
         	break;
-        case 15:
+        case Localizer.StoreID_Oz:
         	udw_s_id = UdwStoreID_Oz;
         	break;
         default:

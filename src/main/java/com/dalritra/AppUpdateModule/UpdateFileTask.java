@@ -202,16 +202,16 @@ public class UpdateFileTask extends AsyncTask<List<UpdateData>, Integer, String>
                 textview.setText(R.string.update_complate);
                 progressbar.setVisibility(View.INVISIBLE);
                 SharedPreferenceManager.prefManager.setDownloadFileList(UpdatedItems);
-                resultListener.onUpdateResult(0, fileSetNo);
+                resultListener.onUpdateResult(AppUpdateRequestTask.RESULT_UPDATE_COMPLETE, fileSetNo);
             }
         }
         // 디스크 공간 부족
         else if (msg.equals("INSUFFICIENT")) {
-            resultListener.onUpdateResult(-2, fileSetNo);
+            resultListener.onUpdateResult(AppUpdateRequestTask.RESULT_INSUFFICIENT_SPACE, fileSetNo);
         }
         // 다운로드 실패
         else {
-            resultListener.onUpdateResult(-1, fileSetNo);
+            resultListener.onUpdateResult(AppUpdateRequestTask.RESULT_ERROR_EXCEPTION, fileSetNo);
         }
     }
 
@@ -242,14 +242,13 @@ public class UpdateFileTask extends AsyncTask<List<UpdateData>, Integer, String>
     }
 
     protected boolean createPath(String path) {
-        String pathStr = path;
-        String[] pathNames = pathStr.split("/");
+        String[] pathNames = path.split("/");
 
         if (pathNames.length == 1)
             return true;
 
-        int pos = pathStr.lastIndexOf(pathNames[pathNames.length - 1]);
-        String checkPath = FunteroMain.getDocumentPath(mainActivity) + "/" + pathStr.substring(0, pos - 1);
+        int pos = path.lastIndexOf(pathNames[pathNames.length - 1]);
+        String checkPath = FunteroMain.getDocumentPath(mainActivity) + "/" + path.substring(0, pos - 1);
         checkPath = checkPath.replaceAll("//", "/");
         File dir = new File(checkPath);
         if (!isInsideFolder(new File(FunteroMain.getDocumentPath(mainActivity)), dir))
