@@ -130,8 +130,7 @@ public class Localizer {
 	}
 
 	public static String[] getSupportLangs(){
-		String[] langsArray = FunteroMain.getResStringArray("array", "service_language");
-		return langsArray;
+		return FunteroMain.getResStringArray("array", "service_language");
 	}
 	
 	/**
@@ -169,8 +168,7 @@ public class Localizer {
 	 * A non-numeric ssn resource makes parseInt throw NumberFormatException.
 	 */
 	public static int getSSN() {
-		String ssnStr = FunteroMain.getResString("string","ssn");	
-		return Integer.parseInt(ssnStr);
+		return Integer.parseInt(FunteroMain.getResString("string","ssn"));
 	}
 	
 	/**
@@ -286,18 +284,15 @@ public class Localizer {
 	}
 	
 	public static String getProductID(){
-		String p_id = FunteroMain.getResString("string","product_id");
-		return p_id;
+		return FunteroMain.getResString("string","product_id");
 	}
 
 	public static String getIconMainName(){
-		String i_name = FunteroMain.getResString("string","icon_main_name");
-		return i_name;
+		return FunteroMain.getResString("string","icon_main_name");
 	}
 
 	public static String getCSMailAddress(){
-		String mail = FunteroMain.getResString("string","cs_mail_address");
-		return mail;
+		return FunteroMain.getResString("string","cs_mail_address");
 	}
 
 	/**

@@ -46,31 +46,31 @@ public class FttIntegratedNoticeUtil {
         String notice_url = Localizer.getNoticeBaseUrl();
         String fullUrl = "";
         if (notice_url != null && notice_url.length() > 0)
-            fullUrl = String.format("%s?ssn=%d&country=%d&market=%d&lang=%d", notice_url, Localizer.getSSN(), Localizer.getCountryNumber(), 12, Localizer.getLanguageNumber());
+            fullUrl = String.format("%s?ssn=%d&country=%d&market=%d&lang=%d", notice_url, Localizer.getSSN(), Localizer.getCountryNumber(), Localizer.StoreID_Google, Localizer.getLanguageNumber());
         else {
             notice_url = "http://notice-server.example:10015/Service/Main.aspx?ssn=%d&country=%d&market=%d&lang=%d";
-            fullUrl = String.format(notice_url, Localizer.getSSN(), Localizer.getCountryNumber(), 12, Localizer.getLanguageNumber());
+            fullUrl = String.format(notice_url, Localizer.getSSN(), Localizer.getCountryNumber(), Localizer.StoreID_Google, Localizer.getLanguageNumber());
         }
 
         GofHttpService.setResultAsByteArray(false);
         GofHttpService.asyncRequestWithGet(0, fullUrl, new IHttpListener() {
             @Override
-            public void httpDidFinishLoading(int i, byte[] bytes, int i1) {
+            public void httpDidFinishLoading(int sender_key, byte[] data, int data_len) {
 
             }
 
             @Override
-            public void httpDidReceiveResponse(int i, int i1, Object o) {
+            public void httpDidReceiveResponse(int sender_key, int header_len, Object header) {
             }
 
             @Override
-            public void httpDidReceiveData(int i, int i1) {
+            public void httpDidReceiveData(int sender_key, int dtotal) {
             }
 
             @Override
-            public void httpDidFinishLoading(int i, String s) {
+            public void httpDidFinishLoading(int sender_key, String data) {
                 try {
-                    JSONObject mainObj = new JSONObject(s);
+                    JSONObject mainObj = new JSONObject(data);
                     HashMap<String, ArrayList<NoticeInfo>> noticeInfos = new HashMap<>();
                     JSONObject eventObj;
                     for (int cur_int = 0; cur_int < 2; cur_int++) {
@@ -109,22 +109,22 @@ public class FttIntegratedNoticeUtil {
             }
 
             @Override
-            public void httpDidFinishError(int i, String s) {
+            public void httpDidFinishError(int sender_key, String emsg) {
                 listener.onIntegratedNoticeFailed();
             }
 
             @Override
-            public void httpDidFailWithError(int i, String s) {
+            public void httpDidFailWithError(int sender_key, String error) {
                 listener.onIntegratedNoticeFailed();
             }
 
             @Override
-            public boolean httpNoNeedToVerifySSLCerts(int i) {
+            public boolean httpNoNeedToVerifySSLCerts(int sender_key) {
                 return false;
             }
 
             @Override
-            public boolean httpSSLCertFingerprintMatches(int i, byte[] bytes) {
+            public boolean httpSSLCertFingerprintMatches(int sender_key, byte[] md5_fingerprint20) {
                 return true;
             }
         });
