@@ -100,7 +100,7 @@ public class MyLoadingView {
 				}
 				// This searches the activity's window, not myGroup, so it depends on the addView
 				// above having already attached the inflated layout.
-				ImageView aniView = (ImageView) ownerActivity.findViewById(aniViewId);
+				ImageView aniView = ownerActivity.findViewById(aniViewId);
 
 				if(aniView==null)
 					Log.e("WHAT", "---->showImpl aniView is Null");

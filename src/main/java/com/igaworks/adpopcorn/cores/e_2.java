@@ -344,7 +344,7 @@ public class e_2 {
 
 			if (rewardItemList != null && rewardItemList.size() > 0) {
 				
-				IgawRewardItem[] iRewardItem = (IgawRewardItem[]) rewardItemList.toArray(new IgawRewardItem[0]);
+				IgawRewardItem[] iRewardItem = rewardItemList.toArray(new IgawRewardItem[0]);
 
 				this.onGetRewardInfo(this.o.a(), this.o.b(), iRewardItem);
 				
