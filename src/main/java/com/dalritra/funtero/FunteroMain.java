@@ -125,8 +125,8 @@ public class FunteroMain extends Activity implements UdwChecker.UdwListener, App
 		mPatchView = View.inflate(this, getResId("layout", "patch"), null);
 		addContentView(mPatchView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		ProgressBar bar = (ProgressBar) mPatchView.findViewById(getResId("id", "patch_progress"));
-		TextView text = (TextView) mPatchView.findViewById(getResId("id", "patch_text"));
+		ProgressBar bar = mPatchView.findViewById(getResId("id", "patch_progress"));
+		TextView text = mPatchView.findViewById(getResId("id", "patch_text"));
 		String url = String.format(UdwChecker.getFilePatchCheckUrl(), getPackageName(), mAppStoreVersion,
 				UdwChecker.getUdwStoreID(), FilePatchType, Localizer.getLanguageNumber());
 		new AppUpdateRequestTask(this, bar, text, this).execute(url);
