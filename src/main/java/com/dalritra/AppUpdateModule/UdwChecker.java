@@ -282,8 +282,7 @@ public class UdwChecker {
 						Localizer.setServerDomain(udcUrl);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						UdwChecker.this.state = UdwChecker.STATE_UDC_ON_FAIL;
-						UdwChecker.this.resultListener.onUdwRequestComplete(UdwChecker.this.state);
+						httpDidFinishError(sender_key, e.toString());
 						return;
 					}
 					UdwChecker.this.state = UdwChecker.STATE_UDC_ON_SUCCES;
